@@ -1,0 +1,5 @@
+package com.example.universalsdk.InterFace;
+
+public interface UniversalLoginCallback {
+    void LoginSuccess(String account, String token, String userId);
+}
