@@ -211,8 +211,8 @@ public class UniversalSDK {
                                 intent.putExtra("price", price);
                                 intent.putExtra("item", productId);
                                 // 发送开始支付事件
-                                new YouMengSDK().UMengSubmitStartPay(CommonStatus.getInstance().universalContext, CommonStatus.getInstance().getUserInfo().getId(),
-                                        orderMapper.getPay_order_id(), productId, new DecimalFormat("0").format(Double.valueOf(price)));
+                                new YouMengSDK().UMengSubmitStartPay(CommonStatus.getInstance().universalContext, orderMapper.getPay_order_id(),
+                                        CommonStatus.getInstance().getUserInfo().getId(), productId, new DecimalFormat("0").format(Double.valueOf(price)));
                                 CommonStatus.getInstance().getUniversalContext().startActivity(intent);
                             }
                         });

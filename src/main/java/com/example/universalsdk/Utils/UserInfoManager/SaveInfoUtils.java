@@ -42,7 +42,7 @@ public class SaveInfoUtils {
             return false;
         }
         String resPass = cursor.getString(cursor.getColumnIndex("password"));
-        if (!resPass.equals(password)) {
+        if (resPass.equals(password)) {
             return true;
         } else {
             return isWrong;

@@ -165,6 +165,7 @@ public class RemoteLoginView extends Fragment {
                             // runs off the main thread and may run before the activity has
                             // finished.
                             CommonStatus.getInstance().setUserToken(token);
+                            CommonStatus.getInstance().setHasLogin(true);
                             CommonStatus.getInstance().getLoginCallback().LoginSuccess(account,token,userId);
                         }
                     }
