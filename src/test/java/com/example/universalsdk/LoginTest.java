@@ -121,6 +121,21 @@ public class LoginTest extends SdkTestSupport {
     }
 
     @Test
+    public void aRefusedAutoLoginForgetsTheAccount() throws Exception {
+        server.addUser("player01", "secret1", "");
+        passLogin(loginPage(), "player01", "secret1");
+        restartGame();
+        server.users.get("player01").put("password", "changed1");
+        View root = loginPage();
+        passTime(4000);
+        assertEquals("账号或密码错误", dialogText());
+        assertTrue(calls.isEmpty());
+        assertEquals(View.VISIBLE, find(root, "userLogin_loginButton").getVisibility());
+        restartGame();
+        find(loginPage(), "userLogin_loginButton");
+    }
+
+    @Test
     public void aNewDeviceConfirmsTheBoundPhoneOnce() {
         server.switches.put("verification_status", "1");
         server.addUser("player03", "secret1", "13812345678");
