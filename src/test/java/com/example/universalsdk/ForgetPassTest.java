@@ -16,10 +16,7 @@ public class ForgetPassTest extends SdkTestSupport {
 
     /** A user opens the login page and taps Forgot password. */
     private void forgetPage() {
-        initSdk();
-        calls.clear();
-        UniversalSDK.getInstance().universalSDKLogin(loginCallback);
-        root = openSdkPage().getWindow().getDecorView();
+        root = loginPage();
         click(root, "forgetPassButton");
     }
 
@@ -47,9 +44,7 @@ public class ForgetPassTest extends SdkTestSupport {
     }
 
     private String login(String pass) {
-        type(root, "userLogin_accountEdit", "player01");
-        type(root, "userLogin_passEdit", pass);
-        click(root, "userLogin_loginButton");
+        passLogin(root, "player01", pass);
         return dialogText();
     }
 

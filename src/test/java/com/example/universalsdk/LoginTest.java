@@ -20,22 +20,6 @@ import java.time.Duration;
 import java.util.Map;
 
 public class LoginTest extends SdkTestSupport {
-    private UniversalActivity page;
-
-    private View loginPage() {
-        initSdk();
-        calls.clear();
-        UniversalSDK.getInstance().universalSDKLogin(loginCallback);
-        page = openSdkPage();
-        return page.getWindow().getDecorView();
-    }
-
-    private void passLogin(View root, String account, String pass) {
-        type(root, "userLogin_accountEdit", account);
-        type(root, "userLogin_passEdit", pass);
-        click(root, "userLogin_loginButton");
-    }
-
     private String loggedIn(String account) {
         Map<String, String> user = server.users.get(account);
         return "login " + account + " " + user.get("token") + " " + user.get("id");

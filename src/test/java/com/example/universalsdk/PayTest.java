@@ -28,13 +28,8 @@ public class PayTest extends SdkTestSupport {
 
     /** Logs a new user in through the login page. */
     private void logIn() {
-        initSdk();
         userId = server.addUser("player01", "pass123", "").get("id");
-        UniversalSDK.getInstance().universalSDKLogin(loginCallback);
-        View root = openSdkPage().getWindow().getDecorView();
-        type(root, "userLogin_accountEdit", "player01");
-        type(root, "userLogin_passEdit", "pass123");
-        click(root, "userLogin_loginButton");
+        passLogin(loginPage(), "player01", "pass123");
         assertTrue(CommonStatus.getInstance().getHasLogin());
         calls.clear();
     }

@@ -18,16 +18,11 @@ import org.junit.Test;
 import java.util.Collections;
 
 public class RegisterTest extends SdkTestSupport {
-    private UniversalActivity page;
-
     /** A new user opens the login page and taps Register. */
     private View registerPage() {
-        initSdk();
-        calls.clear();
-        UniversalSDK.getInstance().universalSDKLogin(loginCallback);
-        page = openSdkPage();
-        click(page.getWindow().getDecorView(), "registerButton");
-        return page.getWindow().getDecorView();
+        View root = loginPage();
+        click(root, "registerButton");
+        return root;
     }
 
     private void tick(View root, String agreement) {
@@ -61,9 +56,7 @@ public class RegisterTest extends SdkTestSupport {
 
         UniversalSDK.getInstance().universalSDKLogin(loginCallback);
         View login = openSdkPage().getWindow().getDecorView();
-        type(login, "userLogin_accountEdit", "player01");
-        type(login, "userLogin_passEdit", "secret1");
-        click(login, "userLogin_loginButton");
+        passLogin(login, "player01", "secret1");
         assertEquals(2, calls.size());
         assertTrue(calls.get(1), calls.get(1).startsWith("login player01 "));
     }

@@ -41,6 +41,8 @@ import java.util.concurrent.TimeUnit;
 public abstract class SdkTestSupport {
     protected PlatformServer server;
     protected Activity game;
+    /** The SDK page opened last. */
+    protected UniversalActivity page;
     /** What the game's callbacks received, in order. */
     protected final List<String> calls = new ArrayList<>();
     protected final UniversalLoginCallback loginCallback = (account, token, userId) -> calls.add("login " + account + " " + token + " " + userId);
@@ -83,9 +85,24 @@ public abstract class SdkTestSupport {
         settle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("the SDK started no page", intent);
-        UniversalActivity page = Robolectric.buildActivity(UniversalActivity.class, intent).setup().get();
+        page = Robolectric.buildActivity(UniversalActivity.class, intent).setup().get();
         settle();
         return page;
+    }
+
+    /** After init the game asks for login; the root view of the login page that opens. */
+    protected View loginPage() {
+        initSdk();
+        calls.clear();
+        UniversalSDK.getInstance().universalSDKLogin(loginCallback);
+        return openSdkPage().getWindow().getDecorView();
+    }
+
+    /** Types the account and password on the login page and taps login. */
+    protected void passLogin(View root, String account, String pass) {
+        type(root, "userLogin_accountEdit", account);
+        type(root, "userLogin_passEdit", pass);
+        click(root, "userLogin_loginButton");
     }
 
     protected int id(String name) {

@@ -58,9 +58,7 @@ public class UserCenterTest extends SdkTestSupport {
         user = server.addUser(account, pass, phone);
         UniversalSDK.getInstance().universalSDKLogin(loginCallback);
         openPage();
-        type(root, "userLogin_accountEdit", account);
-        type(root, "userLogin_passEdit", pass);
-        click(root, "userLogin_loginButton");
+        passLogin(root, account, pass);
         pageClosed();
     }
 
