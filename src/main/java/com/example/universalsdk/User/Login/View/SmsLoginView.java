@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.example.universalsdk.Common.CommonStatus;
 import com.example.universalsdk.CommonUI.CommonSendSms;
@@ -29,23 +28,11 @@ public class SmsLoginView extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(MResource.getIdByName(getContext(), "layout", "fragment_sms_login_view"), container, false);
-        phoneEdit = setEditLayout(inflate, "smsLogin_phoneEdit", "account_logo", "placeEnterPhone");
-        codeEdit = setEditLayout(inflate, "smsLogin_codeEdit", "password_logo", "placeEnterCode");
+        phoneEdit = UserLoginView.setEditLayout(this, inflate, "smsLogin_phoneEdit", "account_logo", "placeEnterPhone");
+        codeEdit = UserLoginView.setEditLayout(this, inflate, "smsLogin_codeEdit", "password_logo", "placeEnterCode");
         setSendSmsLayout(inflate);
         setLoginButtonLayout(inflate);
         return inflate;
-    }
-
-    private EditText setEditLayout(View inflate, String id, String image, String hint) {
-        View row = inflate.findViewById(MResource.getIdByName(getContext(), "id", id));
-        ImageView leftImage = row.findViewById(MResource.getIdByName(getContext(), "id", "commonEdit_leftImage"));
-        leftImage.setBackground(getResources().getDrawable(MResource.getIdByName(getContext(), "drawable", image)));
-        leftImage.getLayoutParams().width = Double.valueOf(CommonStatus.getInstance().universalFloat * 0.1).intValue();
-        leftImage.getLayoutParams().height = Double.valueOf(CommonStatus.getInstance().universalFloat * 0.1).intValue();
-        EditText edit = row.findViewById(MResource.getIdByName(getContext(), "id", "commonEdit_edit"));
-        edit.setHint(getResources().getText(MResource.getIdByName(getContext(), "string", hint)));
-        edit.setTextSize(Double.valueOf(CommonStatus.getInstance().universalFloat * 0.015).floatValue());
-        return edit;
     }
 
     private void setSendSmsLayout(View inflate) {

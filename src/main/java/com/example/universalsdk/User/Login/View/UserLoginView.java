@@ -27,21 +27,24 @@ public class UserLoginView extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(MResource.getIdByName(getContext(), "layout", "fragment_user_login_view"), container, false);
-        accountEdit = setEditLayout(inflate, "userLogin_accountEdit", "account_logo", "placeEnterAccount");
-        passEdit = setEditLayout(inflate, "userLogin_passEdit", "password_logo", "placeEnterPass");
+        accountEdit = setEditLayout(this, inflate, "userLogin_accountEdit", "account_logo", "placeEnterAccount");
+        passEdit = setEditLayout(this, inflate, "userLogin_passEdit", "password_logo", "placeEnterPass");
         passEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         setLoginButtonLayout(inflate);
         return inflate;
     }
 
-    private EditText setEditLayout(View inflate, String id, String image, String hint) {
-        View row = inflate.findViewById(MResource.getIdByName(getContext(), "id", id));
-        ImageView leftImage = row.findViewById(MResource.getIdByName(getContext(), "id", "commonEdit_leftImage"));
-        leftImage.setBackground(getResources().getDrawable(MResource.getIdByName(getContext(), "drawable", image)));
+    /**
+     * Sets up an edit row of a login form (also SmsLoginView's): its image, hint and sizes.
+     */
+    static EditText setEditLayout(Fragment fragment, View inflate, String id, String image, String hint) {
+        View row = inflate.findViewById(MResource.getIdByName(fragment.getContext(), "id", id));
+        ImageView leftImage = row.findViewById(MResource.getIdByName(fragment.getContext(), "id", "commonEdit_leftImage"));
+        leftImage.setBackground(fragment.getResources().getDrawable(MResource.getIdByName(fragment.getContext(), "drawable", image)));
         leftImage.getLayoutParams().width = Double.valueOf(CommonStatus.getInstance().universalFloat * 0.1).intValue();
         leftImage.getLayoutParams().height = Double.valueOf(CommonStatus.getInstance().universalFloat * 0.1).intValue();
-        EditText edit = row.findViewById(MResource.getIdByName(getContext(), "id", "commonEdit_edit"));
-        edit.setHint(getResources().getText(MResource.getIdByName(getContext(), "string", hint)));
+        EditText edit = row.findViewById(MResource.getIdByName(fragment.getContext(), "id", "commonEdit_edit"));
+        edit.setHint(fragment.getResources().getText(MResource.getIdByName(fragment.getContext(), "string", hint)));
         edit.setTextSize(Double.valueOf(CommonStatus.getInstance().universalFloat * 0.015).floatValue());
         return edit;
     }
