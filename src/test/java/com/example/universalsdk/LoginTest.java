@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.example.universalsdk.Common.CommonStatus;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 
@@ -137,6 +138,7 @@ public class LoginTest extends SdkTestSupport {
         type(root, "remoteLogin_edit", server.codes.get("13812345678"));
         click(root, "remoteLogin_confirmButton");
         assertEquals("login player03 " + server.users.get("player03").get("token") + " 100001", calls.get(0));
+        assertTrue(ShadowLog.getLogsForTag("UMengStandIn").stream().anyMatch(l -> l.msg.equals("MobclickAgent.onEvent __login {userid=100001}")));
         assertTrue(CommonStatus.getInstance().getHasLogin());
 
         UniversalSDK.getInstance().universalSDKLogin(loginCallback);

@@ -24,6 +24,7 @@ import com.example.universalsdk.User.Login.Controller.LoginController;
 import com.example.universalsdk.Utils.BuildParameters;
 import com.example.universalsdk.Utils.SendHttp;
 import com.example.universalsdk.Utils.UserInfoManager.SaveInfoUtils;
+import com.example.universalsdk.YouMengSDK.YouMengSDK;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -166,6 +167,7 @@ public class RemoteLoginView extends Fragment {
                             // finished.
                             CommonStatus.getInstance().setUserToken(token);
                             CommonStatus.getInstance().setHasLogin(true);
+                            new YouMengSDK().YouMengSubmitLogin(getContext(), userId);
                             CommonStatus.getInstance().getLoginCallback().LoginSuccess(account,token,userId);
                         }
                     }
