@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -218,19 +219,19 @@ public class UniversalActivity extends FragmentActivity {
             public void run() {
                 JuHeAgeAppropriateMapper juHeAgeAppropriateMapper = new JuheInitController().startJuHeInit(UniversalActivity.this);
                 if (juHeAgeAppropriateMapper.success){
-                    ImageView imageView = (ImageView) findViewById(MResource.getIdByName(UniversalActivity.this, "id", "age_appropriate_tips"));
-                    RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
                     Bitmap bitmap = new LoadUrlBitMap().getHttpBitmap(juHeAgeAppropriateMapper.icon);
-                    //根据屏幕设置偏移量
-                    WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-                    DisplayMetrics displayMetrics = new DisplayMetrics();
-                    assert windowManager != null;
-                    windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-                    relativeParams.topMargin = (int) (displayMetrics.heightPixels * juHeAgeAppropriateMapper.pos_y + (imageView.getLayoutParams().height / 5) );
-                    relativeParams.leftMargin = (int) (displayMetrics.widthPixels * juHeAgeAppropriateMapper.pos_x + (imageView.getLayoutParams().width / 3));
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            ImageView imageView = (ImageView) findViewById(MResource.getIdByName(UniversalActivity.this, "id", "age_appropriate_tips"));
+                            RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+                            //根据屏幕设置偏移量
+                            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+                            DisplayMetrics displayMetrics = new DisplayMetrics();
+                            assert windowManager != null;
+                            windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+                            relativeParams.topMargin = (int) (displayMetrics.heightPixels * juHeAgeAppropriateMapper.pos_y + (imageView.getLayoutParams().height / 5) );
+                            relativeParams.leftMargin = (int) (displayMetrics.widthPixels * juHeAgeAppropriateMapper.pos_x + (imageView.getLayoutParams().width / 3));
                             imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -352,6 +353,15 @@ public class UniversalActivity extends FragmentActivity {
                     break;
             }
             ft.commit();
+        } else {
+            //重建时Fragment由系统恢复，字段重新指向它们
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof BaseLoginView) baseLoginView = (BaseLoginView) fragment;
+                if (fragment instanceof BaseRegisterView) baseRegisterView = (BaseRegisterView) fragment;
+                if (fragment instanceof AgreementFullView) agreementFullView = (AgreementFullView) fragment;
+                if (fragment instanceof BaseForgetPassView) baseForgetPassView = (BaseForgetPassView) fragment;
+                if (fragment instanceof AutoLoginView) autoLoginView = (AutoLoginView) fragment;
+            }
         }
     }
 

@@ -49,6 +49,16 @@ public class ForgetPassTest extends SdkTestSupport {
     }
 
     @Test
+    public void leavingDuringTheAccountLookupEndsNothing() {
+        server.addUser("player01", "oldpass1", "13800000001");
+        forgetPage();
+        type(root, "verifyAccount_accountEdit", "player01");
+        tapThenLeave(root, "verifyAccount_submitButton", pageController);
+        assertEquals(1, (int) server.callCounts.get("user_info"));
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
     public void recoversThePasswordWithTheSmsCodeAndLogsIn() {
         server.addUser("player01", "oldpass1", "13800000001");
         server.addUser("player02", "secret1", "");

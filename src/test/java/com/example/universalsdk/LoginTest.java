@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -13,12 +15,13 @@ import android.widget.TextView;
 import com.example.universalsdk.Common.CommonStatus;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class LoginTest extends SdkTestSupport {
     private String loggedIn(String account) {
@@ -81,6 +84,63 @@ public class LoginTest extends SdkTestSupport {
         click(root, "smsLogin_loginButton");
         assertEquals(loggedIn("player02"), calls.get(0));
         assertTrue(CommonStatus.getInstance().getHasLogin());
+    }
+
+    @Test
+    public void sendSmsTakesOneTapUntilItsReply() {
+        View root = loginPage();
+        click(root, "baseLogin_switchSmsLogin");
+        type(root, "smsLogin_phoneEdit", "13800000000");
+        View send = find(find(root, "smsLogin_codeEdit"), "sendSms");
+        server.refusals.put("send_sms", "发送过于频繁");
+        CountDownLatch held = holdExecutor();
+        send.performClick();
+        if (send.isEnabled()) {
+            send.performClick(); // a disabled button takes no tap
+        }
+        held.countDown();
+        settle();
+        assertEquals(1, (int) server.callCounts.get("send_sms"));
+        assertEquals("发送过于频繁", dialogText());
+        assertTrue(send.isEnabled());
+
+        server.refusals.clear();
+        click(find(root, "smsLogin_codeEdit"), "sendSms");
+        assertEquals(string("notice_successSms"), dialogText());
+        assertFalse(send.isEnabled());
+    }
+
+    @Test
+    public void leavingBeforeTheSmsReplyEndsNothing() {
+        View root = loginPage();
+        click(root, "baseLogin_switchSmsLogin");
+        type(root, "smsLogin_phoneEdit", "13800000000");
+        tapThenLeave(find(root, "smsLogin_codeEdit"), "sendSms", pageController);
+        assertEquals(1, (int) server.callCounts.get("send_sms"));
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void aRecreatedLoginPageStillOpensRegistration() {
+        loginPage();
+        pageController.recreate();
+        settle();
+        View root = pageController.get().getWindow().getDecorView();
+        click(root, "registerButton");
+        assertTrue(find(root, "accountRegister_registerButton").isShown());
+    }
+
+    @Test
+    public void aLoginViewRebuiltOnItsFragmentStillLogsIn() {
+        server.addUser("player01", "secret1", "");
+        View root = loginPage();
+        FragmentManager manager = page.getSupportFragmentManager();
+        Fragment login = manager.getFragments().get(0);
+        manager.beginTransaction().detach(login).commitNow();
+        manager.beginTransaction().attach(login).commitNow();
+        settle();
+        passLogin(root, "player01", "secret1");
+        assertEquals(loggedIn("player01"), calls.get(0));
     }
 
     @Test

@@ -26,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -41,8 +44,11 @@ import java.util.concurrent.TimeUnit;
 public abstract class SdkTestSupport {
     protected PlatformServer server;
     protected Activity game;
-    /** The SDK page opened last. */
+    /** The SDK page opened last, and its controller to recreate or leave it. */
     protected UniversalActivity page;
+    protected ActivityController<UniversalActivity> pageController;
+    /** What the SDK's background threads threw, each of which would end the game. */
+    protected final List<Throwable> crashes = new CopyOnWriteArrayList<>();
     /** What the game's callbacks received, in order. */
     protected final List<String> calls = new ArrayList<>();
     protected final UniversalLoginCallback loginCallback = (account, token, userId) -> calls.add("login " + account + " " + token + " " + userId);
@@ -57,6 +63,7 @@ public abstract class SdkTestSupport {
             field.set(null, null);
         }
         UniversalActivity.cancelUpdateCallback = null;
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
         server = PlatformServer.start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -80,12 +87,34 @@ public abstract class SdkTestSupport {
         }
     }
 
+    /** Holds the SDK's executor, so that the requests tapped next wait until the latch is released. */
+    protected CountDownLatch holdExecutor() {
+        CountDownLatch held = new CountDownLatch(1);
+        CommonStatus.getInstance().singleThreadExecutor.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        return held;
+    }
+
+    /** Taps the view, then leaves the page before the request it sent gets its reply. */
+    protected void tapThenLeave(View root, String idName, ActivityController<?> controller) {
+        CountDownLatch held = holdExecutor();
+        find(root, idName).performClick();
+        controller.pause().stop().destroy();
+        held.countDown();
+        settle();
+    }
+
     /** Launches the SDK page whose intent the SDK started last. */
     protected UniversalActivity openSdkPage() {
         settle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("the SDK started no page", intent);
-        page = Robolectric.buildActivity(UniversalActivity.class, intent).setup().get();
+        pageController = Robolectric.buildActivity(UniversalActivity.class, intent).setup();
+        page = pageController.get();
         settle();
         return page;
     }

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Collections;
 import java.util.Map;
 
 public class UserCenterTest extends SdkTestSupport {
@@ -129,13 +130,29 @@ public class UserCenterTest extends SdkTestSupport {
     }
 
     @Test
-    public void verifiesTheRealName() {
+    public void closingTheVerifyFormBeforeItsReplyEndsNothing() {
         launch();
         login("player02", "secret02", "");
         UniversalSDK.getInstance().showVerifyIdView(loginCallback);
         openPage();
         type(root, "commonVerifyId_realNameEdit", "张三");
+        type(root, "commonVerifyId_idCardEdit", "110101199001011234");
+        tapThenLeave(root, "commonVerifyId_button", page);
+        assertEquals("张三", server.users.get("player02").get("real_name"));
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void verifiesTheRealName() {
+        launch();
+        login("player02", "secret02", "");
+        UniversalSDK.getInstance().showVerifyIdView(loginCallback);
+        openPage();
+        type(root, "commonVerifyId_realNameEdit", "Tom Li");
         type(root, "commonVerifyId_idCardEdit", "11010119900101");
+        click(root, "commonVerifyId_button");
+        assertEquals(string("notice_realName"), dialogText());
+        type(root, "commonVerifyId_realNameEdit", "张三");
         click(root, "commonVerifyId_button");
         assertEquals(string("notice_idcard"), dialogText());
         assertNull(server.lastParams.get("idcard_change"));

@@ -50,6 +50,8 @@ public class PlatformServer {
     public final Map<String, String> refusals = new ConcurrentHashMap<>();
     /** URL key to the parameters of its last call. */
     public final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
+    /** URL key to how many times it was called. */
+    public final Map<String, Integer> callCounts = new ConcurrentHashMap<>();
     /** Account to its record: id, account, password, phone, age_status, real_name, idcard, token. */
     public final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
     /** Phone to the last code sent to it, and to that code's type. */
@@ -102,6 +104,7 @@ public class PlatformServer {
         switches.put("update_content", "");
         refusals.clear();
         lastParams.clear();
+        callCounts.clear();
         users.clear();
         codes.clear();
         codeTypes.clear();
@@ -166,6 +169,7 @@ public class PlatformServer {
                     reply = fail("no such call: " + path);
                 } else {
                     lastParams.put(key, params);
+                    callCounts.merge(key, 1, Integer::sum);
                     reply = refusals.containsKey(key) ? fail(refusals.get(key)) : answer(key, params);
                 }
             } catch (JSONException e) {

@@ -1,6 +1,7 @@
 package com.example.universalsdk.CommonUI;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -68,12 +69,16 @@ public class CommonSendSms extends Fragment {
 
                 // The request blocks, so it runs on the shared single-thread executor and the
                 // result is posted back to the UI thread. If the fragment has been detached by
-                // then, requireNonNull on getActivity throws.
+                // then, the result is dropped. The button stays disabled until the reply, so a
+                // second tap sends nothing.
+                sendSmsButton.setEnabled(false);
                 CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         final BaseMapper baseMapper = sendSms(getPhone.getString(), getUserId.getString());
-                        Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -81,11 +86,12 @@ public class CommonSendSms extends Fragment {
                                 // status shows the server's message.
                                 if (baseMapper.getStatus() != 1) {
                                     NoticeDialog.getInstance().showDialog(getContext(), baseMapper.getReturn_msg(), null);
+                                    sendSmsButton.setEnabled(true);
                                 } else {
                                     NoticeDialog.getInstance().showDialog(getContext(), Objects.requireNonNull(getContext()).getResources().getString(MResource.getIdByName(getContext(), "string", "notice_successSms")), null);
                                     // This is a 60-second countdown that ticks each second. The
-                                    // button is disabled below before start, so no second timer
-                                    // can be started until onFinish re-enables it.
+                                    // button stays disabled, so no second timer can be started
+                                    // until onFinish re-enables it.
                                     timer = new CountDownTimer(60000, 1000) {
                                         @SuppressLint("SetTextI18n")
                                         @Override

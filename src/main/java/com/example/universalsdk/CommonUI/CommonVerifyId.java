@@ -1,5 +1,6 @@
 package com.example.universalsdk.CommonUI;
 
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -171,12 +172,14 @@ public class CommonVerifyId extends Fragment {
                 }
 
                 // The verification request blocks, so runThis runs on the shared single-thread
-                // executor.
+                // executor, with the fields read here on the UI thread.
+                final String name = nameEdit.getText().toString();
+                final String id = idEdit.getText().toString();
                 CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                     @Override
                     public void run() {
-                        CommonVerifyId.this.runThis();
+                        CommonVerifyId.this.runThis(name, id);
                     }
                 });
 
@@ -191,15 +194,16 @@ public class CommonVerifyId extends Fragment {
     }
 
     /**
-     * Runs on a background thread, and UI work is posted back with runOnUiThread. requireNonNull
-     * on getActivity throws if the fragment has been detached. CommonStatus must already hold user
-     * info.
+     * Runs on a background thread, and UI work is posted back with runOnUiThread. Nothing is
+     * posted if the fragment has been detached. CommonStatus must already hold user info.
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    private void runThis(){
-        final BaseMapper baseMapper = sendVerifyId(nameEdit.getText().toString(),idEdit.getText().toString());
+    private void runThis(String name, String id){
+        final BaseMapper baseMapper = sendVerifyId(name,id);
         if(baseMapper.getStatus() != 1){
-            Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     NoticeDialog.getInstance().showDialog(getContext(),baseMapper.getReturn_msg(),null);
@@ -211,7 +215,9 @@ public class CommonVerifyId extends Fragment {
             String user_id = CommonStatus.getInstance().getUserInfo().getId();
             CommonStatus.getInstance().setUserInfo(new LoginController().getUserInfo(CommonStatus.getInstance().getUserInfo().getId(),CommonStatus.getInstance().getUserInfo().getAccount()));
             CommonStatus.getInstance().getUserInfo().setId(user_id);
-            Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The callback receives the field text as read on the UI thread at the time it

@@ -67,10 +67,10 @@ public class VerifyStringUtils {
     }
     public static String verifyHans(String str){
         String test = null;
-        String contentSize ="^[u4e00-u9fa5]{2,20}";
+        String contentSize ="^[\\u4e00-\\u9fa5·]{2,20}";
         Pattern pattern =Pattern.compile(contentSize);
         Matcher matcherSize =pattern.matcher(str);
-        if (matcherSize.matches()){
+        if (!matcherSize.matches()){
             test= CommonStatus.getInstance().universalContext.getResources().getString(MResource.getIdByName(CommonStatus.getInstance().universalContext, "string", "notice_realName"));
 
         }

@@ -115,7 +115,7 @@ public class UserCenterVerifyId extends Fragment{
                 // 1080 px screen and a 400 px text give 540 - 200 = 340. width/2 is integer
                 // division.
                 idView.setPadding(Double.valueOf(width/2-idView.getMeasuredWidth()*0.5).intValue(),0,0,0);
-                nameView.setPadding(Double.valueOf(width/2-idView.getMeasuredWidth()*0.5).intValue(),0,0,0);
+                nameView.setPadding(Double.valueOf(width/2-nameView.getMeasuredWidth()*0.5).intValue(),0,0,0);
             }
         });
 

@@ -42,6 +42,7 @@ public class SaveInfoUtils {
             return false;
         }
         String resPass = cursor.getString(cursor.getColumnIndex("password"));
+        cursor.close();
         if (resPass.equals(password)) {
             return true;
         } else {

@@ -69,6 +69,7 @@ public class InitController {
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            bf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -223,7 +224,7 @@ public class InitController {
                         imei1=imei2;
                     }
                 }else{
-                    imei1="";
+                    imei1=imei2;
                 }
 
             }

@@ -1,6 +1,7 @@
 package com.example.universalsdk.User.ForgetPass.View;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -124,25 +125,29 @@ public class ModifyPassView extends Fragment {
                     // The request runs on the shared single-thread executor, off the UI thread.
                     // Results are posted back with runOnUiThread because dialogs and fragment
                     // switches must run on the main thread.
+                    // The password is the one checked above, read when the button was clicked.
+                    final String pass = passEdit.getText().toString();
                     CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            // The password is read from the field when this task runs, not when
-                            // the button was clicked.
-                            final BaseMapper baseMapper = controller.sendForgetPass(userId, phone, code, passEdit.getText().toString());
+                            final BaseMapper baseMapper = controller.sendForgetPass(userId, phone, code, pass);
                             // Only status 1 counts as success. Any other status shows the server's
                             // return_msg.
                             if (baseMapper.getStatus() != 1) {
-                                // requireNonNull throws if the fragment has been detached before
-                                // the request returns.
-                                Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                                // Nothing is shown if the fragment has been detached before the
+                                // request returns.
+                                Activity activity = getActivity();
+                                if (activity == null) return;
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         NoticeDialog.getInstance().showDialog(getContext(), baseMapper.getReturn_msg(), null);
                                     }
                                 });
                             } else {
-                                Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                                Activity activity = getActivity();
+                                if (activity == null) return;
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         assert getParentFragment() != null;

@@ -1,6 +1,7 @@
 package com.example.universalsdk.User.ForgetPass.View;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -85,13 +86,16 @@ public class veirifyAccountView extends Fragment {
                     // The button stays disabled while the lookup runs, so repeated taps don't
                     // queue duplicate requests. Every outcome re-enables it on the UI thread.
                     view.setEnabled(false);
+                    // The account text is read here, on the UI thread, when the button is tapped.
+                    final String account = accountEdit.getText().toString();
                     CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            // The account text is read when the task runs on the executor thread.
-                            final UserInfoMapper userInfo = controller.getUserInfo(accountEdit.getText().toString());
+                            final UserInfoMapper userInfo = controller.getUserInfo(account);
                             if (userInfo.getStatus() != 1) {
-                                Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                                Activity activity = getActivity();
+                                if (activity == null) return;
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         NoticeDialog.getInstance().showDialog(getContext(), userInfo.getReturn_msg(), null);
@@ -103,7 +107,9 @@ public class veirifyAccountView extends Fragment {
                                 // treated as a failure, because the next step needs a phone
                                 // number.
                                 if (userInfo.getPhone() == null || userInfo.getPhone().trim().length() == 0) {
-                                    Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                                    Activity activity = getActivity();
+                                    if (activity == null) return;
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             NoticeDialog.getInstance().showDialog(getContext(),
@@ -114,7 +120,9 @@ public class veirifyAccountView extends Fragment {
                                         }
                                     });
                                 } else {
-                                    Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                                    Activity activity = getActivity();
+                                    if (activity == null) return;
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             view.setEnabled(true);

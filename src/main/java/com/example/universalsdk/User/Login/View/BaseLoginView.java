@@ -70,16 +70,19 @@ public class BaseLoginView extends Fragment {
         /*开启一个事务*/
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         /* 添加两个fragment*/
-        transaction.add(MResource.getIdByName(getContext(), "id", "baseLogin_Content"), userLoginView);
+        // A view rebuilt on this instance finds them added already, and only shows and hides them.
+        if (!userLoginView.isAdded())
+            transaction.add(MResource.getIdByName(getContext(), "id", "baseLogin_Content"), userLoginView);
         // Both children share baseLogin_Content, and switching uses hide and show, so each keeps
         // its entered input instead of being recreated.
-        transaction.add(MResource.getIdByName(getContext(), "id", "baseLogin_Content"), smsLoginView);
+        if (!smsLoginView.isAdded())
+            transaction.add(MResource.getIdByName(getContext(), "id", "baseLogin_Content"), smsLoginView);
         /* 隐藏另一个*/
         /* 隐藏 展示哪个就要根据类型而定因为只有两种界面的显示参数*/
         if (loginFun == EnumLoginFun.PassFun)
-            transaction.hide(smsLoginView);/*默认显示登陆*/
+            transaction.hide(smsLoginView).show(userLoginView);/*默认显示登陆*/
         else
-            transaction.hide(userLoginView);
+            transaction.hide(userLoginView).show(smsLoginView);
         // commit is asynchronous, so the children attach after this method returns.
         transaction.commit();
 

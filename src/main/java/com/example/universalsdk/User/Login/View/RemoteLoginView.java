@@ -1,6 +1,7 @@
 package com.example.universalsdk.User.Login.View;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -144,7 +145,9 @@ public class RemoteLoginView extends Fragment {
                         // Any status other than 1 is a failure, and the server message is shown on
                         // the UI thread.
                         if (baseMapper.getStatus() != 1) {
-                            Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) return;
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() { NoticeDialog.getInstance().showDialog(getContext(),baseMapper.getReturn_msg(),null);
                                 }
@@ -155,7 +158,9 @@ public class RemoteLoginView extends Fragment {
                             LoginController loginController = new LoginController();
                             CommonStatus.getInstance().setUserInfo(loginController.getUserInfo(userId,account));
                             CommonStatus.getInstance().getUserInfo().setId(userId);
-                            Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) return;
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Objects.requireNonNull(getActivity()).finish();

@@ -157,7 +157,7 @@ public class AccountRegisterView extends Fragment {
         if (!CommonStatus.getInstance().getIconMapper().getRegister_status().equals("2")){
             Button switchButton = inflate.findViewById(MResource.getIdByName(getContext(),
                     "id", "accountRegister_switchSmsRegister"));
-            switchButton.getPaint().setFlags(Paint. UNDERLINE_TEXT_FLAG );
+            switchButton.getPaint().setFlags(switchButton.getPaint().getFlags() | Paint. UNDERLINE_TEXT_FLAG );
             switchButton.setTextSize(Double.valueOf(CommonStatus.getInstance().universalFloat * 0.012).floatValue());
             switchButton.setOnClickListener(new View.OnClickListener() {
                 @Override

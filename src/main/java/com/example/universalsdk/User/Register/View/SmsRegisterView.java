@@ -186,7 +186,7 @@ public class SmsRegisterView extends Fragment {
     private void setSwitchAccountLoginButtonLayout(View inflate) {
         Button switchButton = inflate.findViewById(MResource.getIdByName(getContext(),
                 "id", "smsRegister_switchAccountRegister"));
-        switchButton.getPaint().setFlags(Paint. UNDERLINE_TEXT_FLAG );
+        switchButton.getPaint().setFlags(switchButton.getPaint().getFlags() | Paint. UNDERLINE_TEXT_FLAG );
         switchButton.setTextSize(Double.valueOf(CommonStatus.getInstance().universalFloat * 0.012).floatValue());
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.example.universalsdk.UserCenter.BindAssociated.View;
 
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -142,11 +143,13 @@ public class BindAssociatedModifyAssociatedView extends Fragment {
                 } else {
 
                     // The request runs on the shared single-thread executor, off the UI thread, so
-                    // bind requests run one at a time in order.
+                    // bind requests run one at a time in order, with the fields read here.
+                    final String phone = associatedEdit.getText().toString();
+                    final String code = codeEdit.getText().toString();
                     CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            runBind();
+                            runBind(phone, code);
                         }
                     });
 
@@ -160,17 +163,17 @@ public class BindAssociatedModifyAssociatedView extends Fragment {
      * fragment changes must happen on the UI thread.
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    private void runBind()
+    private void runBind(String phone, String code)
     {
         BaseMapper mapper = null;
         if (isBind.equals("0"))
         {
-            mapper = controller.bindPhone(associatedEdit.getText().toString(), codeEdit.getText().toString(),
+            mapper = controller.bindPhone(phone, code,
                     CommonStatus.getInstance().getUserInfo().getId(), CommonStatus.getInstance().getUserInfo().getAccount());
         } else {
             // updatePhone also sends the currently stored phone. Its argument order differs from
             // bindPhone.
-            mapper = controller.updatePhone(CommonStatus.getInstance().getUserInfo().getId(), associatedEdit.getText().toString(), codeEdit.getText().toString(), CommonStatus.getInstance().getUserInfo().getPhone());
+            mapper = controller.updatePhone(CommonStatus.getInstance().getUserInfo().getId(), phone, code, CommonStatus.getInstance().getUserInfo().getPhone());
         }
         // Status 1 is success. Any other status shows the server's return_msg and leaves the user
         // on this step.
@@ -179,14 +182,18 @@ public class BindAssociatedModifyAssociatedView extends Fragment {
             // mapper is assigned twice, so it is not effectively final; this copy lets the
             // Runnable capture it.
             BaseMapper finalMapper = mapper;
-            Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     NoticeDialog.getInstance().showDialog(getContext(), finalMapper.getReturn_msg(), null);
                 }
             });
         } else {
-            Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     assert getParentFragment() != null;

@@ -1,6 +1,7 @@
 package com.example.universalsdk.UserCenter.BindAssociated.View;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -78,20 +79,25 @@ public class BindAssociatedVerifyAccountView extends Fragment {
             public void onClick(View v) {
                 // The password check runs on the shared executor, and both outcomes are posted
                 // back to the UI thread.
+                final String pass = passEdit.getText().toString();
                 CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         // A wrong password shows notice_wrongPass and keeps the user on this step.
-                        if (!SaveInfoUtils.getInstance().passIsRight(CommonStatus.getInstance().getUserInfo().getAccount(), passEdit.getText().toString()))
+                        if (!SaveInfoUtils.getInstance().passIsRight(CommonStatus.getInstance().getUserInfo().getAccount(), pass))
                         {
-                            Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) return;
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     NoticeDialog.getInstance().showDialog(getContext() , Objects.requireNonNull(getContext()).getResources().getString(MResource.getIdByName(getContext(), "string", "notice_wrongPass")), null);
                                 }
                             });
                         } else {
-                            Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) return;
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The parent must be a BaseBindAssociated, otherwise the cast

@@ -1,6 +1,7 @@
 package com.example.universalsdk.UserCenter.BindAssociated.View;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -78,23 +79,28 @@ public class BindAssociatedVerifyPhone extends Fragment {
                 {
                     NoticeDialog.getInstance().showDialog(getContext() , Objects.requireNonNull(getContext()).getResources().getString(MResource.getIdByName(getContext(), "string", "notice_rightCode")), null);
                 } else {
+                    final String code = codeEdit.getText().toString();
                     CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             // mapper is assigned once here, so the Runnables below can capture it
                             // directly.
-                            BaseMapper mapper = controller.verifySms(associatedString, codeEdit.getText().toString(), CommonStatus.getInstance().getUserInfo().getId());
+                            BaseMapper mapper = controller.verifySms(associatedString, code, CommonStatus.getInstance().getUserInfo().getId());
                             // Status 1 is success. Any other status shows the server's return_msg.
                             if (mapper.getStatus() != 1)
                             {
-                                Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                                Activity activity = getActivity();
+                                if (activity == null) return;
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         NoticeDialog.getInstance().showDialog(getContext(), mapper.getReturn_msg(), null);
                                     }
                                 });
                             } else {
-                                Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                                Activity activity = getActivity();
+                                if (activity == null) return;
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         assert getParentFragment() != null;
