@@ -223,7 +223,7 @@ public class UniversalActivity extends FragmentActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ImageView imageView = (ImageView) findViewById(MResource.getIdByName(UniversalActivity.this, "id", "age_appropriate_tips"));
+                            ImageView imageView = findViewById(MResource.getIdByName(UniversalActivity.this, "id", "age_appropriate_tips"));
                             RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
                             //根据屏幕设置偏移量
                             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

@@ -12,7 +12,6 @@ import com.example.universalsdk.Float.FloatWindowLifecycle;
 import com.example.universalsdk.InterFace.CommonCallback;
 import com.example.universalsdk.InterFace.UniversalLoginCallback;
 import com.example.universalsdk.InterFace.UniversalPaymentCallback;
-import com.example.universalsdk.Mapper.StoreUserInfoMapper;
 import com.example.universalsdk.Pay.Controller.PaymentController;
 import com.example.universalsdk.Pay.Mapper.OrderMapper;
 import com.example.universalsdk.SubmitInfo.Controller.SubmitInfoController;
@@ -127,8 +126,8 @@ public class UniversalSDK {
                     if (CommonStatus.getInstance().getAccountsList().size() > 0 && !CommonStatus.getInstance().isFirstApp){
                         CommonStatus.getInstance().setPage(CommonStatus.EnumPage.AutoLoginPage);
                         try {
-                            intent.putExtra("account", ((StoreUserInfoMapper) CommonStatus.getInstance().getAccountsList().get(0)).getUsername());
-                            intent.putExtra("pass", ((StoreUserInfoMapper) CommonStatus.getInstance().getAccountsList().get(0)).getPassword());
+                            intent.putExtra("account", CommonStatus.getInstance().getAccountsList().get(0).getUsername());
+                            intent.putExtra("pass", CommonStatus.getInstance().getAccountsList().get(0).getPassword());
                         } catch (Exception ignored){}
                     } else {
                         CommonStatus.getInstance().setPage(CommonStatus.EnumPage.LoginPage);

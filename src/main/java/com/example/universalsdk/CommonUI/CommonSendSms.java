@@ -96,10 +96,9 @@ public class CommonSendSms extends Fragment {
                                         @SuppressLint("SetTextI18n")
                                         @Override
                                         public void onTick(long l) {
-                                            final Long mtime = l;
                                             // Uses integer division of the remaining milliseconds,
                                             // e.g. 45300 ms shows 45秒.
-                                            sendSmsButton.setText(mtime / 1000 + "秒");
+                                            sendSmsButton.setText(l / 1000 + "秒");
                                         }
 
                                         @Override

@@ -69,8 +69,8 @@ public class CommonVerifyId extends Fragment {
     public void setDialogSize(){
         View dialog_layout = inflate.findViewById(MResource.getIdByName(getContext(),"id","commonVerifyId_layout"));
         dialog_layout.setBackground(getResources().getDrawable(MResource.getIdByName(getContext(),"drawable","dialog_shape")));
-        dialog_layout.getLayoutParams().height = Double.valueOf(CommonStatus.getInstance().getUniversalFloat()).intValue();
-        dialog_layout.getLayoutParams().width = Double.valueOf(CommonStatus.getInstance().getUniversalFloat()).intValue();
+        dialog_layout.getLayoutParams().height = CommonStatus.getInstance().getUniversalFloat();
+        dialog_layout.getLayoutParams().width = CommonStatus.getInstance().getUniversalFloat();
     }
 
     @Override
@@ -95,13 +95,13 @@ public class CommonVerifyId extends Fragment {
         if(isDialog){
             setDialogSize();
         }
-        TextView title = (TextView)inflate.findViewById(MResource.getIdByName(getContext(),"id","commonVerifyId_title"));
+        TextView title = inflate.findViewById(MResource.getIdByName(getContext(),"id","commonVerifyId_title"));
         // intValue truncates the size, so a base of 300 gives 6.
         title.setTextSize(Double.valueOf(CommonStatus.getInstance().getUniversalFloat() * 0.020).intValue());
     }
 
     private void setEditLayout(View inflate){
-        View idCard_realLayout = (View) inflate.findViewById(MResource.getIdByName(getContext(),"id","commonVerifyId_realNameEdit"));
+        View idCard_realLayout = inflate.findViewById(MResource.getIdByName(getContext(),"id","commonVerifyId_realNameEdit"));
         // Each row is 13% of the base, which is 39 px with the default of 300.
         idCard_realLayout.getLayoutParams().height = Double.valueOf(CommonStatus.getInstance().getUniversalFloat() * 0.13).intValue();
 
@@ -123,7 +123,7 @@ public class CommonVerifyId extends Fragment {
 
 
 
-        View idCard_idLayout = (View) inflate.findViewById(MResource.getIdByName(getContext(),"id","commonVerifyId_idCardEdit"));
+        View idCard_idLayout = inflate.findViewById(MResource.getIdByName(getContext(),"id","commonVerifyId_idCardEdit"));
         idCard_idLayout.getLayoutParams().height = Double.valueOf(CommonStatus.getInstance().getUniversalFloat() * 0.13).intValue();
 
         TextView idCardLL = new TextView(getActivity());
@@ -152,7 +152,7 @@ public class CommonVerifyId extends Fragment {
     }
 
     private void setButtonLayout(){
-        Button button = (Button)inflate.findViewById(MResource.getIdByName(getContext(),"id","commonVerifyId_button"));
+        Button button = inflate.findViewById(MResource.getIdByName(getContext(),"id","commonVerifyId_button"));
         button.setTextSize(Double.valueOf(CommonStatus.getInstance().getUniversalFloat() * 0.020).intValue());
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,7 +188,7 @@ public class CommonVerifyId extends Fragment {
     }
 
     private void setInfoLayout(View inflate){
-        TextView info = (TextView)inflate.findViewById(MResource.getIdByName(getContext(),"id","commonVerifyId_textInfo"));
+        TextView info = inflate.findViewById(MResource.getIdByName(getContext(),"id","commonVerifyId_textInfo"));
         // A base of 300 gives 3.6, which truncates to 3.
         info.setTextSize(Double.valueOf(CommonStatus.getInstance().getUniversalFloat() * 0.012).intValue());
     }

@@ -76,7 +76,7 @@ public class NoticeDialog {
         dialog.show();
         // Size is set after show(), since the dialog applies its own window size when first shown.
         // The window is universalFloat wide and 0.6 of that high, e.g. 1080 x 648.
-        dialog.getWindow().setLayout(Double.valueOf(CommonStatus.getInstance().universalFloat).intValue(), Double.valueOf(CommonStatus.getInstance().universalFloat * 0.6).intValue());
+        dialog.getWindow().setLayout(CommonStatus.getInstance().universalFloat, Double.valueOf(CommonStatus.getInstance().universalFloat * 0.6).intValue());
     }
 
     /**
@@ -125,7 +125,7 @@ public class NoticeDialog {
         textView.setTextSize(Double.valueOf(CommonStatus.getInstance().universalFloat * 0.012).intValue());
         textView.setMovementMethod(ScrollingMovementMethod.getInstance());
         dialog.show();
-        dialog.getWindow().setLayout(Double.valueOf(CommonStatus.getInstance().universalFloat).intValue(), Double.valueOf(CommonStatus.getInstance().universalFloat * 0.6).intValue());
+        dialog.getWindow().setLayout(CommonStatus.getInstance().universalFloat, Double.valueOf(CommonStatus.getInstance().universalFloat * 0.6).intValue());
     }
 
 

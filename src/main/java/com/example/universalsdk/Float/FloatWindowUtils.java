@@ -134,7 +134,7 @@ public class FloatWindowUtils {
                             public void onClick(View view) {
                                 // The page is set before UniversalActivity is started.
                                 CommonStatus.getInstance().setPage(CommonStatus.EnumPage.UserCenterPage);
-                                Intent intent = new Intent((Activity)CommonStatus.getInstance().getUniversalContext(), UniversalActivity.class);
+                                Intent intent = new Intent(CommonStatus.getInstance().getUniversalContext(), UniversalActivity.class);
                                 CommonStatus.getInstance().getUniversalContext().startActivity(intent);
                             }
                         });

@@ -57,8 +57,7 @@ public class SendHttp {
 
             //建立连接
             System.out.println(urlMap.get("domain")+offer);
-            URL url = null;
-            url = new URL(urlMap.get("domain") + offer);
+            URL url = new URL(urlMap.get("domain") + offer);
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             //设置参数
@@ -76,7 +75,7 @@ public class SendHttp {
             System.out.println("参数");
             System.out.println(parameters);
 
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
@@ -138,8 +137,7 @@ public class SendHttp {
 
             //建立连接
             System.out.println(urlMap.get("JuHeDomain")+offer);
-            URL url = null;
-            url = new URL(urlMap.get("JuHeDomain") + offer);
+            URL url = new URL(urlMap.get("JuHeDomain") + offer);
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             //设置参数
@@ -157,7 +155,7 @@ public class SendHttp {
             System.out.println("参数");
             System.out.println(parameters);
 
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];

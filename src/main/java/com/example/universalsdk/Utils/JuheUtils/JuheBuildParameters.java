@@ -22,9 +22,8 @@ public class JuheBuildParameters {
 
     @NonNull
     public static String md5(String string) {
-        String string1 = "";
         if (TextUtils.isEmpty(string)) {
-            return string1;
+            return "";
         }
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
@@ -41,7 +40,7 @@ public class JuheBuildParameters {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        return string1;
+        return "";
     }
     private static String getMd5(HashMap<String,String> parametersMap){
         StringBuilder afterMd5 = new StringBuilder();

@@ -36,7 +36,6 @@ public class SaveInfoUtils {
         }
     }
     public Boolean passIsRight(String account, String password){
-        boolean isWrong = false;
         Cursor cursor = UserInfoManager.getInstance().searchNormalUserInfoByUserName(account);
         if (cursor == null) {
             return false;
@@ -46,7 +45,7 @@ public class SaveInfoUtils {
         if (resPass.equals(password)) {
             return true;
         } else {
-            return isWrong;
+            return false;
         }
     }
     public Boolean isFirstOpenApp(){

@@ -78,9 +78,9 @@ public class InitController {
 
 
     private UpdateMapper getUpdate(){
-        final JSONObject[] jsonObject = {new JSONObject()};
+        JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject[0] = SendHttp.getInstance().startPost(
+                jsonObject = SendHttp.getInstance().startPost(
                         SendHttp.getInstance().getUrlMap().get("update"),
                         BuildParameters.getInstance().startBuild(new HashMap<String, String>() {{
                             put("version",
@@ -90,7 +90,7 @@ public class InitController {
                         }}));
             } catch (Exception ignored) {
             }
-        return new Gson().fromJson(jsonObject[0].toString(), UpdateMapper.class);
+        return new Gson().fromJson(jsonObject.toString(), UpdateMapper.class);
     }
 
     private GameSwitchMapper getGameSwitch() {
@@ -117,18 +117,17 @@ public class InitController {
                 @Override
                 public void run() {
 
-                    HashMap<String, String> localMap1 = BuildParameters.getInstance().getLocalMap();
                     FileUtil fileUtil = new FileUtil();
                     String game_appid = fileUtil.getGameAppid();
                     String game_id = fileUtil.getGameId();
                     String game_name = fileUtil.getGameName();
                     String promote_account = fileUtil.getPromoteAccount();
                     String promote_id = fileUtil.getPromoteId();
-                    if(!TextUtils.isEmpty(game_appid)){localMap1.put("game_appid",game_appid);}
-                    if(!TextUtils.isEmpty(game_id)){localMap1.put("game_id",game_id);}
-                    if(!TextUtils.isEmpty(game_name)){localMap1.put("game_name",game_name);}
-                    if(!TextUtils.isEmpty(promote_account)){localMap1.put("promote_account",promote_account);}
-                    if(!TextUtils.isEmpty(promote_id)){localMap1.put("promote_id",promote_id);}
+                    if(!TextUtils.isEmpty(game_appid)){localMap.put("game_appid",game_appid);}
+                    if(!TextUtils.isEmpty(game_id)){localMap.put("game_id",game_id);}
+                    if(!TextUtils.isEmpty(game_name)){localMap.put("game_name",game_name);}
+                    if(!TextUtils.isEmpty(promote_account)){localMap.put("promote_account",promote_account);}
+                    if(!TextUtils.isEmpty(promote_id)){localMap.put("promote_id",promote_id);}
                     //获取Icon接口
                     final IconMapper iconMapper = getIconUrl();
                     if (iconMapper.getStatus() != 1) {
@@ -231,7 +230,7 @@ public class InitController {
         } catch (Exception e) {
             e.printStackTrace();
 
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 imei1=tm.getDeviceId();
             } else {
                 imei1="";

@@ -26,8 +26,8 @@ public class BaseForgetPassView extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(MResource.getIdByName(getContext(), "layout", "fragment_base_forget_pass_view"), container, false);
-        inflate.getLayoutParams().width = Double.valueOf(CommonStatus.getInstance().universalFloat).intValue();
-        inflate.getLayoutParams().height = Double.valueOf(CommonStatus.getInstance().universalFloat).intValue();
+        inflate.getLayoutParams().width = CommonStatus.getInstance().universalFloat;
+        inflate.getLayoutParams().height = CommonStatus.getInstance().universalFloat;
 
         View bar = inflate.findViewById(MResource.getIdByName(getContext(), "id", "baseForgetPass_bar"));
         ((TextView) bar.findViewById(MResource.getIdByName(getContext(), "id", "baseFull_title")))

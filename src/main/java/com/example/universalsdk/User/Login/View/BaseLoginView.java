@@ -44,8 +44,8 @@ public class BaseLoginView extends Fragment {
         View inflate = inflater.inflate(MResource.getIdByName(getContext(), "layout", "fragment_base_login_view"), container, false);
         // The root is square at universalFloat pixels; its layout params exist only because
         // inflate received the container.
-        inflate.getLayoutParams().width = Double.valueOf( CommonStatus.getInstance().universalFloat).intValue();/*参数*/
-        inflate.getLayoutParams().height = Double.valueOf( CommonStatus.getInstance().universalFloat).intValue();/*参数*/
+        inflate.getLayoutParams().width = CommonStatus.getInstance().universalFloat;/*参数*/
+        inflate.getLayoutParams().height = CommonStatus.getInstance().universalFloat;/*参数*/
 
         ViewGroup.LayoutParams layoutParams = inflate.findViewById(MResource.getIdByName(getContext(), "id", "baseLogin_logo")).getLayoutParams();
         // The logo height is 15 percent of that size, e.g. 150 of 1000.

@@ -58,8 +58,8 @@ public class RemoteLoginView extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(MResource.getIdByName(getContext(), "layout", "fragment_remote_login_view"), container, false);
-        inflate.getLayoutParams().height = Double.valueOf(CommonStatus.getInstance().universalFloat).intValue();
-        inflate.getLayoutParams().width = Double.valueOf(CommonStatus.getInstance().universalFloat).intValue();
+        inflate.getLayoutParams().height = CommonStatus.getInstance().universalFloat;
+        inflate.getLayoutParams().width = CommonStatus.getInstance().universalFloat;
 
         setTextLayout(inflate);
         setEditLayout(inflate);
@@ -186,7 +186,7 @@ public class RemoteLoginView extends Fragment {
      */
     private BaseMapper verifySms(final String phone, final String code, final String user_id){
         SendHttp sendHttp = SendHttp.getInstance();
-        JSONObject jsonObject = sendHttp.startPost((String) sendHttp.getUrlMap().get("sms_ver"), BuildParameters.getInstance().startBuild(new HashMap<String, String>(){
+        JSONObject jsonObject = sendHttp.startPost(sendHttp.getUrlMap().get("sms_ver"), BuildParameters.getInstance().startBuild(new HashMap<String, String>(){
             {put("phone",phone);put("code",code);put("user_id",user_id);}}));
         Gson gson = new Gson();
         return gson.fromJson(jsonObject.toString(),BaseMapper.class);
