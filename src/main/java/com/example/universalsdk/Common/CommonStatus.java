@@ -196,7 +196,7 @@ public class CommonStatus {
      * first and num must be non-null. Adding 0.5 before truncation rounds to nearest for positive
      * input, e.g. 10.0 dp at density 2.75 gives 27.5 + 0.5 = 28.
      */
-    public int doToPx(Double num){
+    public int dpToPx(Double num){
         Float scale = this.universalContext.getResources().getDisplayMetrics().density;
         BigDecimal bd = new BigDecimal(String.valueOf((num * scale + 0.5)));
         return bd.intValue();

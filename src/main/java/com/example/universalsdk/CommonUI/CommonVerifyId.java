@@ -136,8 +136,8 @@ public class CommonVerifyId extends Fragment {
 
 
 
-        RelativeLayout idRightLayout = idCard_idLayout.findViewById(MResource.getIdByName(getContext(),"id","commonEdit_LeftLayout"));
-        idRightLayout.addView(idCardLL);
+        RelativeLayout idLeftLayout = idCard_idLayout.findViewById(MResource.getIdByName(getContext(),"id","commonEdit_LeftLayout"));
+        idLeftLayout.addView(idCardLL);
 
         idEdit = idCard_idLayout.findViewById(MResource.getIdByName(getContext(),"id","commonEdit_edit"));
 
@@ -171,15 +171,15 @@ public class CommonVerifyId extends Fragment {
                     return;
                 }
 
-                // The verification request blocks, so runThis runs on the shared single-thread
-                // executor, with the fields read here on the UI thread.
+                // The verification request blocks, so submitVerifyId runs on the shared
+                // single-thread executor, with the fields read here on the UI thread.
                 final String name = nameEdit.getText().toString();
                 final String id = idEdit.getText().toString();
                 CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable() {
                     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                     @Override
                     public void run() {
-                        CommonVerifyId.this.runThis(name, id);
+                        CommonVerifyId.this.submitVerifyId(name, id);
                     }
                 });
 
@@ -198,7 +198,7 @@ public class CommonVerifyId extends Fragment {
      * posted if the fragment has been detached. CommonStatus must already hold user info.
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    private void runThis(String name, String id){
+    private void submitVerifyId(String name, String id){
         final BaseMapper baseMapper = sendVerifyId(name,id);
         if(baseMapper.getStatus() != 1){
             Activity activity = getActivity();

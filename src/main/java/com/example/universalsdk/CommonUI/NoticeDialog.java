@@ -50,12 +50,12 @@ public class NoticeDialog {
         View dialogLayout = inf.inflate(MResource.getIdByName(context,"layout","notify_dialog_layout"), null);
         builder.setView(dialogLayout);
         final AlertDialog dialog = builder.create();
-        Button startGameBtn = dialogLayout.findViewById(MResource.getIdByName(context,"id","notifyExitButton"));
-        startGameBtn.setBackgroundColor(Color.parseColor("#6DCEC6"));
+        Button confirmButton = dialogLayout.findViewById(MResource.getIdByName(context,"id","notifyExitButton"));
+        confirmButton.setBackgroundColor(Color.parseColor("#6DCEC6"));
         // Text sizes scale with universalFloat and are cut to int. For example, 1080 * 0.015 =
         // 16.2 becomes 16, and 1080 * 0.012 = 12.96 becomes 12.
-        startGameBtn.setTextSize(Double.valueOf(CommonStatus.getInstance().universalFloat * 0.015).intValue());
-        startGameBtn.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setTextSize(Double.valueOf(CommonStatus.getInstance().universalFloat * 0.015).intValue());
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(callback != null){
@@ -95,10 +95,10 @@ public class NoticeDialog {
         builder.setView(dialogLayout);
         final AlertDialog dialog = builder.create();
         // In this layout, notifyExitButton is the one that fires the callback before dismissing.
-        Button startGameBtn = dialogLayout.findViewById(MResource.getIdByName(context,"id","notifyExitButton"));
-        startGameBtn.setBackgroundColor(Color.parseColor("#6DCEC6"));
-        startGameBtn.setTextSize(Double.valueOf(CommonStatus.getInstance().universalFloat * 0.015).intValue());
-        startGameBtn.setOnClickListener(new View.OnClickListener() {
+        Button confirmButton = dialogLayout.findViewById(MResource.getIdByName(context,"id","notifyExitButton"));
+        confirmButton.setBackgroundColor(Color.parseColor("#6DCEC6"));
+        confirmButton.setTextSize(Double.valueOf(CommonStatus.getInstance().universalFloat * 0.015).intValue());
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(callback != null){
@@ -109,9 +109,9 @@ public class NoticeDialog {
         });
 
         // notifyExitGame only dismisses. The callback is never called from this button.
-        Button exitGameBtn = dialogLayout.findViewById(MResource.getIdByName(context,"id","notifyExitGame"));
-        exitGameBtn.setTextSize(Double.valueOf(CommonStatus.getInstance().universalFloat * 0.015).intValue());
-        exitGameBtn.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = dialogLayout.findViewById(MResource.getIdByName(context,"id","notifyExitGame"));
+        cancelButton.setTextSize(Double.valueOf(CommonStatus.getInstance().universalFloat * 0.015).intValue());
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -18,7 +18,7 @@ public class FloatWindowLifecycle implements Application.ActivityLifecycleCallba
             @Override
             public void run() {
                 if (decorView.getWindowToken() != null) {
-                    FloatWindowUtils.getInstance().bindDebugPanelFloatWindow(activity, decorView.getWindowToken());
+                    FloatWindowUtils.getInstance().bindFloatWindow(activity, decorView.getWindowToken());
                 }
             }
         });
@@ -26,7 +26,7 @@ public class FloatWindowLifecycle implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityPaused(Activity activity) {
-        FloatWindowUtils.getInstance().unbindDebugPanelFloatWindow(activity);
+        FloatWindowUtils.getInstance().unbindFloatWindow(activity);
     }
 
     @Override

@@ -70,21 +70,21 @@ public class FloatWindowUtils {
     }
 
     /**
-     * 绑定调试浮窗
+     * 绑定浮窗
      * @param context 上下文
      * @param ib 当前Activity的窗口Token
      */
-    public void bindDebugPanelFloatWindow(Context context, IBinder ib){
+    public void bindFloatWindow(Context context, IBinder ib){
         FloatWindowManager manager = FloatWindowManager.getInstance(context);
-        // "float" must match uniqueStr() of the layout created in initDebugPanelFloatWindow.
+        // "float" must match uniqueStr() of the layout created in initFloatWindow.
         manager.bindWindowLayout("float",ib);
     }
 
     /**
-     * 解绑定调试浮窗
+     * 解绑定浮窗
      * @param context 上下文
      */
-    public void unbindDebugPanelFloatWindow(Context context){
+    public void unbindFloatWindow(Context context){
         FloatWindowManager manager = FloatWindowManager.getInstance(context);
         manager.unbindWindowLayout("float");
     }
@@ -93,10 +93,10 @@ public class FloatWindowUtils {
      * 初始化浮窗并异步加载图标
      * @param context 上下文
      */
-    public void initDebugPanelFloatWindow(final Context context) {
+    public void initFloatWindow(final Context context) {
              // The layout is built on the application context. Binding it to a window still needs
              // an activity token.
-             FloatWindowLayout debugPanelFloatWindow = new FloatWindowLayout(context.getApplicationContext()){
+             FloatWindowLayout floatWindow = new FloatWindowLayout(context.getApplicationContext()){
             @Override
             public String uniqueStr() {
                 return "float";
@@ -108,11 +108,11 @@ public class FloatWindowUtils {
             }
         };
 
-        CommonStatus.getInstance().setFloatView(debugPanelFloatWindow);
+        CommonStatus.getInstance().setFloatView(floatWindow);
         // The view starts GONE, so adding it to the manager does not show it.
         CommonStatus.getInstance().getFloatView().setVisibility(View.GONE);
         FloatWindowManager manager = FloatWindowManager.getInstance(context.getApplicationContext());
-        manager.addWindowLayout(debugPanelFloatWindow);
+        manager.addWindowLayout(floatWindow);
         // The icon is fetched on the executor thread, and views are only touched on the UI thread.
         // universalContext must be an Activity, or the cast throws.
         CommonStatus.getInstance().singleThreadExecutor.execute(new Runnable(){

@@ -16,13 +16,13 @@ public class VerifyStringUtils {
 
     //字符串验证.包含 英文字符和数字的6-20位字符字符串
     public static String verifyAccount(String str){
-        String test = null;
+        String message = null;
         String contentSize ="^[0-9A-Za-z]{6,20}$";
         Pattern pattern =Pattern.compile(contentSize);
         Matcher matcherSize =pattern.matcher(str);
         // A null str throws in matcher rather than returning a message.
         if (!matcherSize.matches()){
-            test= CommonStatus.getInstance().universalContext.getResources().getString(MResource.getIdByName(CommonStatus.getInstance().universalContext, "string", "notice_rightDigitAccount"));
+            message= CommonStatus.getInstance().universalContext.getResources().getString(MResource.getIdByName(CommonStatus.getInstance().universalContext, "string", "notice_rightDigitAccount"));
         } else {
             // Accounts must mix digits and letters. For example, "abc123" passes, "123456" gets
             // notice_accountAllDigit and "abcdef" gets notice_accountAllAlpha.
@@ -30,52 +30,52 @@ public class VerifyStringUtils {
             Pattern patternDigit =Pattern.compile(allDigit);
             Matcher matcherDigit =patternDigit.matcher(str);
             if (matcherDigit.matches()){
-                test= CommonStatus.getInstance().universalContext.getResources().getString(MResource.getIdByName(CommonStatus.getInstance().universalContext, "string", "notice_accountAllDigit"));
+                message= CommonStatus.getInstance().universalContext.getResources().getString(MResource.getIdByName(CommonStatus.getInstance().universalContext, "string", "notice_accountAllDigit"));
 
             } else {
                 String allAlpha ="^[a-zA-Z]{6,20}$";
                 Pattern patternAlpha =Pattern.compile(allAlpha);
                 Matcher matcherAlpha =patternAlpha.matcher(str);
                 if (matcherAlpha.matches()){
-                    test= CommonStatus.getInstance().universalContext.getResources().getString(MResource.getIdByName(CommonStatus.getInstance().universalContext, "string", "notice_accountAllAlpha"));
+                    message= CommonStatus.getInstance().universalContext.getResources().getString(MResource.getIdByName(CommonStatus.getInstance().universalContext, "string", "notice_accountAllAlpha"));
                 }
 
             }
         }
-        return test;
+        return message;
     }
     public static String verifyPass(String str){
-        String test = null;
+        String message = null;
         String contentSize ="^[0-9A-Za-z]{6,20}$";
         Pattern pattern =Pattern.compile(contentSize);
         Matcher matcherSize =pattern.matcher(str);
         if (!matcherSize.matches()){
-            test= CommonStatus.getInstance().universalContext.getResources().getString(MResource.getIdByName(CommonStatus.getInstance().universalContext, "string", "notice_rightDigitPass"));
+            message= CommonStatus.getInstance().universalContext.getResources().getString(MResource.getIdByName(CommonStatus.getInstance().universalContext, "string", "notice_rightDigitPass"));
         }
-        return test;
+        return message;
     }
     public static String verifyPhone(String str){
-        String test = null;
+        String message = null;
         // Exactly 11 ASCII digits. A leading "+", spaces or dashes fail.
         String contentSize ="^[0-9]{11}$";
         Pattern pattern =Pattern.compile(contentSize);
         Matcher matcherSize =pattern.matcher(str);
         if (!matcherSize.matches()){
-            test= CommonStatus.getInstance().universalContext.getResources().getString(MResource.getIdByName(CommonStatus.getInstance().universalContext, "string", "notice_rightPhone"));
+            message= CommonStatus.getInstance().universalContext.getResources().getString(MResource.getIdByName(CommonStatus.getInstance().universalContext, "string", "notice_rightPhone"));
         }
-        return test;
+        return message;
     }
     public static String verifyHans(String str){
-        String test = null;
+        String message = null;
         String contentSize ="^[\\u4e00-\\u9fa5·]{2,20}";
         Pattern pattern =Pattern.compile(contentSize);
         Matcher matcherSize =pattern.matcher(str);
         if (!matcherSize.matches()){
-            test= CommonStatus.getInstance().universalContext.getResources().getString(MResource.getIdByName(CommonStatus.getInstance().universalContext, "string", "notice_realName"));
+            message= CommonStatus.getInstance().universalContext.getResources().getString(MResource.getIdByName(CommonStatus.getInstance().universalContext, "string", "notice_realName"));
 
         }
 
-        return test;
+        return message;
     }
 
     /**
@@ -83,18 +83,18 @@ public class VerifyStringUtils {
      * the same message as a wrong length.
      */
     public static String verifyIdCard(String code) {
-        String test=null;
+        String message=null;
         if (code == null){
-            test= CommonStatus.getInstance().universalContext.getResources().getString(MResource.getIdByName(CommonStatus.getInstance().universalContext, "string", "notice_idcard"));
+            message= CommonStatus.getInstance().universalContext.getResources().getString(MResource.getIdByName(CommonStatus.getInstance().universalContext, "string", "notice_idcard"));
 
         }else {
             int length = code.length();
             if(!(length == 18||length == 15)){
                 Log.v("yzh","长度"+length);
-                test= CommonStatus.getInstance().universalContext.getResources().getString(MResource.getIdByName(CommonStatus.getInstance().universalContext, "string", "notice_idcard"));
+                message= CommonStatus.getInstance().universalContext.getResources().getString(MResource.getIdByName(CommonStatus.getInstance().universalContext, "string", "notice_idcard"));
 
             }
         }
-        return test;
+        return message;
     }
 }

@@ -82,10 +82,10 @@ public class YouMengSDK {
     static {
         //友盟
         try {
-            String sss = getAutoGenerationInfo();
-            Log.v("yzh",sss);
-            if(!TextUtils.isEmpty(sss)){
-                JSONObject js = new JSONObject(sss);
+            String info = getAutoGenerationInfo();
+            Log.v("yzh",info);
+            if(!TextUtils.isEmpty(info)){
+                JSONObject js = new JSONObject(info);
                 if(js.has("UMeng_AppKey")){
                     appKey = js.getString("UMeng_AppKey");
                 }

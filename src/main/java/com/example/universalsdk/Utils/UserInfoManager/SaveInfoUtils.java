@@ -49,16 +49,16 @@ public class SaveInfoUtils {
         }
     }
     public Boolean isFirstOpenApp(){
-        String userInfo = settings.getString("AppFirst",null);
+        String appFirst = settings.getString("AppFirst",null);
         System.out.println("是否第一次打开app");
-        System.out.println(userInfo);
-        if(userInfo == null){
+        System.out.println(appFirst);
+        if(appFirst == null){
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("AppFirst","false");
             editor.apply();
             return true;
         }else {
-            if(userInfo.equals("false")){
+            if(appFirst.equals("false")){
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("AppFirst", "false");
                 editor.apply();

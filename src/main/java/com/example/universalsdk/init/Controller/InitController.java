@@ -48,15 +48,15 @@ public class InitController {
         int textHeight = (int) (height / density);
         if (textHeight > textWidth) {
             if (textHeight / 2 > textWidth) {
-                CommonStatus.getInstance().universalFloat = CommonStatus.getInstance().doToPx(textWidth * 0.85);
+                CommonStatus.getInstance().universalFloat = CommonStatus.getInstance().dpToPx(textWidth * 0.85);
             } else {
-                CommonStatus.getInstance().universalFloat = CommonStatus.getInstance().doToPx(textHeight / 2 * 0.85);
+                CommonStatus.getInstance().universalFloat = CommonStatus.getInstance().dpToPx(textHeight / 2 * 0.85);
             }
         } else {
             if (textWidth / 2 > textHeight) {
-                CommonStatus.getInstance().universalFloat = CommonStatus.getInstance().doToPx(textHeight * 0.85);
+                CommonStatus.getInstance().universalFloat = CommonStatus.getInstance().dpToPx(textHeight * 0.85);
             } else {
-                CommonStatus.getInstance().universalFloat = CommonStatus.getInstance().doToPx(textWidth / 2 * 0.85);
+                CommonStatus.getInstance().universalFloat = CommonStatus.getInstance().dpToPx(textWidth / 2 * 0.85);
             }
         }
     }
@@ -152,7 +152,7 @@ public class InitController {
                                 failCallback.callback(update.getReturn_msg(), "");
                             } else {
                                 if (CommonStatus.getInstance().getFloatView() == null) {
-                                    FloatWindowUtils.getInstance().initDebugPanelFloatWindow(CommonStatus.getInstance().getUniversalContext());
+                                    FloatWindowUtils.getInstance().initFloatWindow(CommonStatus.getInstance().getUniversalContext());
                                 }
                                 if (update.getCode() == 0) {
                                     successCallback.callback("", "");

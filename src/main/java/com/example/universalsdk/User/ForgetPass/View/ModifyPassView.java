@@ -62,8 +62,8 @@ public class ModifyPassView extends Fragment {
         // Sizes scale with CommonStatus.universalFloat. For example, 1000 gives text size 15 here
         // and a 100 px square badge in the next two statements.
         text.setTextSize(Double.valueOf(CommonStatus.getInstance().universalFloat * 0.015).floatValue());
-        TextView one = inflate.findViewById(MResource.getIdByName(getContext(), "id", "modifyPass_round3"));
-        one.setTextSize(Double.valueOf(CommonStatus.getInstance().universalFloat * 0.015).floatValue());
+        TextView roundText = inflate.findViewById(MResource.getIdByName(getContext(), "id", "modifyPass_round3"));
+        roundText.setTextSize(Double.valueOf(CommonStatus.getInstance().universalFloat * 0.015).floatValue());
         inflate.findViewById(MResource.getIdByName(getContext(), "id", "modifyPass_round3"))
                 .getLayoutParams().width = Double.valueOf((CommonStatus.getInstance().universalFloat * 0.1)).intValue();
         inflate.findViewById(MResource.getIdByName(getContext(), "id", "modifyPass_round3"))

@@ -23,11 +23,11 @@ public class ForgetPassAndRegister_view extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(MResource.getIdByName(getContext(), "layout", "fragment_forget_pass_and_register_view"), container, false);
-        Button button1 = inflate.findViewById(MResource.getIdByName(getContext(), "id", "registerButton"));
+        Button registerButton = inflate.findViewById(MResource.getIdByName(getContext(), "id", "registerButton"));
         // The text size is 1.5 percent of universalFloat in sp and stays a float, e.g. 0.015 *
         // 1000 = 15.0.
-        button1.setTextSize(Double.valueOf(0.015*CommonStatus.getInstance().universalFloat).floatValue());
-        button1.setOnClickListener(new View.OnClickListener() {
+        registerButton.setTextSize(Double.valueOf(0.015*CommonStatus.getInstance().universalFloat).floatValue());
+        registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 UniversalActivity base = (UniversalActivity)getActivity();
@@ -35,9 +35,9 @@ public class ForgetPassAndRegister_view extends Fragment {
                 base.loginViewToRegisterView();
             }
         });
-         Button button2 = inflate.findViewById(MResource.getIdByName(getContext(), "id", "forgetPassButton"));
-         button2.setTextSize(Double.valueOf(0.015*CommonStatus.getInstance().universalFloat).floatValue());
-         button2.setOnClickListener(new View.OnClickListener() {
+         Button forgetPassButton = inflate.findViewById(MResource.getIdByName(getContext(), "id", "forgetPassButton"));
+         forgetPassButton.setTextSize(Double.valueOf(0.015*CommonStatus.getInstance().universalFloat).floatValue());
+         forgetPassButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                UniversalActivity base = (UniversalActivity)getActivity();

@@ -75,11 +75,11 @@ public class RemoteLoginView extends Fragment {
     @SuppressLint("SetTextI18n")
     private void setTextLayout(View inflate) {
         /* 将隐藏中间四位的phone显示在界面中*/
-        String trueNum = phone.substring(0, 3) + "****" + phone.substring(7);
+        String maskedPhone = phone.substring(0, 3) + "****" + phone.substring(7);
         TextView remoteLogin_text = inflate.findViewById(MResource.getIdByName(getContext(), "id", "remoteLogin_text"));
         remoteLogin_text.setTextSize(Double.valueOf(0.02 * CommonStatus.getInstance().universalFloat).intValue());
         remoteLogin_text.setText(getResources().getString(MResource.getIdByName(getContext(), "string", "remoteLoginText"))
-               +trueNum + getResources().getString(MResource.getIdByName(getContext(), "string", "verify")));
+               +maskedPhone + getResources().getString(MResource.getIdByName(getContext(), "string", "verify")));
     }
 
     private EditText codeEdit;
@@ -118,8 +118,8 @@ public class RemoteLoginView extends Fragment {
         // remoteLogin_edit is a fragment declared in this layout, so it is found through the child
         // manager; its right slot belongs to that fragment and is replaced through that fragment's
         // own child manager.
-        Fragment passFragment = getChildFragmentManager().findFragmentById(MResource.getIdByName(getContext(), "id", "remoteLogin_edit"));
-        FragmentManager childFragmentManager = passFragment.getChildFragmentManager();
+        Fragment codeFragment = getChildFragmentManager().findFragmentById(MResource.getIdByName(getContext(), "id", "remoteLogin_edit"));
+        FragmentManager childFragmentManager = codeFragment.getChildFragmentManager();
         FragmentTransaction transaction = childFragmentManager.beginTransaction();
         transaction.replace(MResource.getIdByName(getContext(), "id", "commonEdit_rightLayout"),sendSms);
         transaction.commit();

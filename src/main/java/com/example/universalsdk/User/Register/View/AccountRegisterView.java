@@ -52,7 +52,7 @@ public class AccountRegisterView extends Fragment {
         setPassEditLayout(inflate);
         setPassAgainEditLayout(inflate);
         setRegisterButtonLayout(inflate);
-        setSwitchSmsLoginButtonLayout(inflate);
+        setSwitchSmsRegisterButtonLayout(inflate);
         return inflate;
     }
 
@@ -84,11 +84,11 @@ public class AccountRegisterView extends Fragment {
         View passView = inflate.findViewById(MResource.getIdByName(getContext(),
                 "id", "accountRegister_passEdit"));
 
-        ImageView accountImage = passView.findViewById(MResource.getIdByName(getContext()
+        ImageView passImage = passView.findViewById(MResource.getIdByName(getContext()
                 , "id", "commonEdit_leftImage"));
-        accountImage.setBackground(getResources().getDrawable(MResource.getIdByName(getContext()
+        passImage.setBackground(getResources().getDrawable(MResource.getIdByName(getContext()
                 , "drawable", "password_logo")));
-        ViewGroup.LayoutParams imageLayoutParams = accountImage.getLayoutParams();
+        ViewGroup.LayoutParams imageLayoutParams = passImage.getLayoutParams();
         imageLayoutParams.width = Double.valueOf(CommonStatus.getInstance().universalFloat * 0.1).intValue();
         imageLayoutParams.height= Double.valueOf(CommonStatus.getInstance().universalFloat * 0.1).intValue();
         passEdit = passView.findViewById(MResource.getIdByName(getContext()
@@ -102,11 +102,11 @@ public class AccountRegisterView extends Fragment {
         View passAgainView = inflate.findViewById(MResource.getIdByName(getContext(),
                 "id", "accountRegister_passAgainEdit"));
 
-        ImageView accountImage = passAgainView.findViewById(MResource.getIdByName(getContext()
+        ImageView passImage = passAgainView.findViewById(MResource.getIdByName(getContext()
                 , "id", "commonEdit_leftImage"));
-        accountImage.setBackground(getResources().getDrawable(MResource.getIdByName(getContext()
+        passImage.setBackground(getResources().getDrawable(MResource.getIdByName(getContext()
                 , "drawable", "password_logo")));
-        ViewGroup.LayoutParams imageLayoutParams = accountImage.getLayoutParams();
+        ViewGroup.LayoutParams imageLayoutParams = passImage.getLayoutParams();
         imageLayoutParams.width = Double.valueOf(CommonStatus.getInstance().universalFloat * 0.1).intValue();
         imageLayoutParams.height= Double.valueOf(CommonStatus.getInstance().universalFloat * 0.1).intValue();
         passAgainEdit = passAgainView.findViewById(MResource.getIdByName(getContext()
@@ -151,7 +151,7 @@ public class AccountRegisterView extends Fragment {
 
     }
 
-    private void setSwitchSmsLoginButtonLayout(View inflate) {
+    private void setSwitchSmsRegisterButtonLayout(View inflate) {
         // Register status "2" hides the switch to SMS registration, and any other value shows it.
         // A null status throws NullPointerException here.
         if (!CommonStatus.getInstance().getIconMapper().getRegister_status().equals("2")){

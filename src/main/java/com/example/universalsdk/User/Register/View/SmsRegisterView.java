@@ -56,7 +56,7 @@ public class SmsRegisterView extends Fragment {
         setCodeEditLayout(inflate);
         setPassEditLayout(inflate);
         setRegisterButtonLayout(inflate);
-        setSwitchAccountLoginButtonLayout(inflate);
+        setSwitchAccountRegisterButtonLayout(inflate);
         return inflate;
     }
 
@@ -82,11 +82,11 @@ public class SmsRegisterView extends Fragment {
         View passView = inflate.findViewById(MResource.getIdByName(getContext(),
                 "id", "smsRegister_passEdit"));
 
-        ImageView accountImage = passView.findViewById(MResource.getIdByName(getContext()
+        ImageView passImage = passView.findViewById(MResource.getIdByName(getContext()
                 , "id", "commonEdit_leftImage"));
-        accountImage.setBackground(getResources().getDrawable(MResource.getIdByName(getContext()
+        passImage.setBackground(getResources().getDrawable(MResource.getIdByName(getContext()
                 , "drawable", "password_logo")));
-        ViewGroup.LayoutParams imageLayoutParams = accountImage.getLayoutParams();
+        ViewGroup.LayoutParams imageLayoutParams = passImage.getLayoutParams();
         imageLayoutParams.width = Double.valueOf(CommonStatus.getInstance().universalFloat * 0.1).intValue();
         imageLayoutParams.height= Double.valueOf(CommonStatus.getInstance().universalFloat * 0.1).intValue();
         passEdit = passView.findViewById(MResource.getIdByName(getContext()
@@ -100,11 +100,11 @@ public class SmsRegisterView extends Fragment {
         View codeView = inflate.findViewById(MResource.getIdByName(getContext(),
                 "id", "smsRegister_codeEdie"));
 
-        ImageView accountImage = codeView.findViewById(MResource.getIdByName(getContext()
+        ImageView codeImage = codeView.findViewById(MResource.getIdByName(getContext()
                 , "id", "commonEdit_leftImage"));
-        accountImage.setBackground(getResources().getDrawable(MResource.getIdByName(getContext()
+        codeImage.setBackground(getResources().getDrawable(MResource.getIdByName(getContext()
                 , "drawable", "password_logo")));
-        ViewGroup.LayoutParams imageLayoutParams = accountImage.getLayoutParams();
+        ViewGroup.LayoutParams imageLayoutParams = codeImage.getLayoutParams();
         imageLayoutParams.width = Double.valueOf(CommonStatus.getInstance().universalFloat * 0.1).intValue();
         imageLayoutParams.height= Double.valueOf(CommonStatus.getInstance().universalFloat * 0.1).intValue();
         codeEdit = codeView.findViewById(MResource.getIdByName(getContext()
@@ -183,7 +183,7 @@ public class SmsRegisterView extends Fragment {
 
     }
 
-    private void setSwitchAccountLoginButtonLayout(View inflate) {
+    private void setSwitchAccountRegisterButtonLayout(View inflate) {
         Button switchButton = inflate.findViewById(MResource.getIdByName(getContext(),
                 "id", "smsRegister_switchAccountRegister"));
         switchButton.getPaint().setFlags(switchButton.getPaint().getFlags() | Paint. UNDERLINE_TEXT_FLAG );

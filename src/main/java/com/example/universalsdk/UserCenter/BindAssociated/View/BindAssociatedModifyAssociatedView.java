@@ -106,8 +106,8 @@ public class BindAssociatedModifyAssociatedView extends Fragment {
         // The code field is a child fragment of this one. The send button is committed into that
         // fragment's own child manager, because commonEdit_rightLayout sits inside the field's
         // view.
-        Fragment passFragment = getChildFragmentManager().findFragmentById(MResource.getIdByName(getContext(), "id", "bindAssociatedModifyAssociated_codeEdit"));
-        FragmentManager childFragmentManager = passFragment.getChildFragmentManager();
+        Fragment codeFragment = getChildFragmentManager().findFragmentById(MResource.getIdByName(getContext(), "id", "bindAssociatedModifyAssociated_codeEdit"));
+        FragmentManager childFragmentManager = codeFragment.getChildFragmentManager();
         FragmentTransaction transaction = childFragmentManager.beginTransaction();
         transaction.replace(MResource.getIdByName(getContext(), "id", "commonEdit_rightLayout"), sendButton);
         transaction.commit();

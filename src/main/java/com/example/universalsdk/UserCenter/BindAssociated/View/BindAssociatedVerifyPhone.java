@@ -169,8 +169,8 @@ public class BindAssociatedVerifyPhone extends Fragment {
         });
         // The send button goes into the code field fragment's own child manager, because
         // commonEdit_rightLayout is inside that fragment's view.
-        Fragment passFragment = getChildFragmentManager().findFragmentById(MResource.getIdByName(getContext(), "id", "bindAssociatedVerifyPhone_codeEdit"));
-        FragmentManager childFragmentManager = passFragment.getChildFragmentManager();
+        Fragment codeFragment = getChildFragmentManager().findFragmentById(MResource.getIdByName(getContext(), "id", "bindAssociatedVerifyPhone_codeEdit"));
+        FragmentManager childFragmentManager = codeFragment.getChildFragmentManager();
         FragmentTransaction transaction = childFragmentManager.beginTransaction();
         transaction.replace(MResource.getIdByName(getContext(), "id", "commonEdit_rightLayout"), sendButton);
         transaction.commit();
